@@ -1,0 +1,37 @@
+package com.tordaria.sdk.mobiamo;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * Same as DialogBackKeyListener, but the cancel response gets status 2 with no message set.
+ */
+final class BackKeyListener implements DialogInterface.OnKeyListener {
+
+    final MobiamoDialogActivity activity;
+    final MobiamoResponse response;
+
+    BackKeyListener(MobiamoDialogActivity activity, MobiamoResponse response) {
+
+        this.activity = activity;
+        this.response = response;
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialog,
+    		int keyCode, KeyEvent event) {
+
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+
+            if (activity.isCheck) {
+                activity.isCheck = false;
+                return false;
+            } else {
+                response.setMessageStatus(2);
+                activity.listener.onCancel(response);
+                activity.priceDialog.dismiss();
+            }
+        }
+        return true;
+    }
+}

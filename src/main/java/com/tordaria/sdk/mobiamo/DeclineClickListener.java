@@ -1,0 +1,28 @@
+package com.tordaria.sdk.mobiamo;
+
+import android.view.View;
+
+/**
+ * Handles the Decline button: closes the price dialog and reports a cancel with status 2 and the
+ * not-accepted message.
+ */
+final class DeclineClickListener implements View.OnClickListener {
+
+    final MobiamoDialogActivity activity;
+    final MobiamoResponse response;
+
+    DeclineClickListener(MobiamoDialogActivity activity, MobiamoResponse response) {
+
+        this.activity = activity;
+        this.response = response;
+    }
+
+    @Override
+    public final void onClick(View arg0) {
+
+        activity.priceDialog.dismiss();
+        response.setMessageStatus(2);
+        response.setMessage(MobiamoHelper.getString(ResultCode.USER_DID_NOT_ACCEPT_AND_PAY));
+        activity.listener.onCancel(response);
+    }
+}

@@ -1,0 +1,7 @@
+package com.tordaria.sdk.mobiamo;
+
+/**
+ * Has no fields or methods, so its instances carry no state.
+ */
+final class EmptyHolder {
+}

@@ -41,7 +41,7 @@ public class GRStoreKit {
      * activityResultFunc.
      */
     static final int RC_REQUEST = 10000; // arbitrary request code for the purchase flow	
-    static List<String> nonConsuActivityInstanceItem = null;
+    static List<String> nonConsuActivityInstanceItem = new ArrayList<String>();
     
     //戻り値定数
     static final int STORE_STATE_NONE = 0;

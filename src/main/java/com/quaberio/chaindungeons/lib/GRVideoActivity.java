@@ -55,8 +55,6 @@ public class GRVideoActivity extends Activity {
 		video.setVideoPath(uripath);		
 		Log.d("video", "uripath:" + uripath);
 
-		finish();
-
 		video.setOnPreparedListener(m_videoStarted);
 		video.setOnCompletionListener(m_videoFinish);
 	}
@@ -69,7 +67,7 @@ public class GRVideoActivity extends Activity {
 	OnPreparedListener m_videoStarted = new OnPreparedListener() {
 		public void onPrepared(MediaPlayer mp) {
 			Log.d("video", "video start");
-			finish();
+			video.start();
 		}
 	};
 
@@ -80,6 +78,7 @@ public class GRVideoActivity extends Activity {
 			Log.d("video", "video finish");			
 			// opaque background
 			video.setBackgroundColor(Color.WHITE);
+			videoFinish();
 			finish();
 		}
 	};	

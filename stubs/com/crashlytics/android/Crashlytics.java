@@ -1,0 +1,15 @@
+// Small replacement for Crashlytics: the kit that holds the crash reporter core.
+package com.crashlytics.android;
+
+import com.crashlytics.android.core.CrashlyticsCore;
+
+import io.fabric.sdk.android.Fabric;
+import io.fabric.sdk.android.Kit;
+
+public class Crashlytics extends Kit {
+    public final CrashlyticsCore core = new CrashlyticsCore();
+
+    public static Crashlytics getInstance() {
+        return Fabric.getKit(Crashlytics.class);
+    }
+}

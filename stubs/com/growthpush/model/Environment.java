@@ -1,0 +1,7 @@
+// Stand-in for the GrowthPush environments.
+package com.growthpush.model;
+
+public enum Environment {
+    development,
+    production
+}

@@ -55,6 +55,7 @@ public class AppTest extends GameTestCase {
     @Test
     public void backKeyGoesBackInAWebViewElseToTheGlSurface() {
         MainActivity activity = launch();
+        GRWebViewHelper.webViews.clear();
         int index = GRWebViewHelper.create("", "");
         GRWebView webView = GRWebViewHelper.webViews.get(index);
         shadowOf(webView).setCanGoBack(true);

@@ -9,12 +9,13 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SocketEchoServer {
     private final ServerSocket serverSocket;
-    private final List<Socket> clients = new CopyOnWriteArrayList<>();
+    private final List<Socket> clients = new ArrayList<>();
+    private boolean closed;
 
     public SocketEchoServer() throws IOException {
         serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -36,7 +37,11 @@ public class SocketEchoServer {
         return serverSocket.getLocalPort();
     }
 
-    private void serve(final Socket client) {
+    private synchronized void serve(final Socket client) throws IOException {
+        if (closed) {
+            client.close();
+            return;
+        }
         clients.add(client);
         new Thread("SocketEchoServer client") {
             @Override
@@ -56,7 +61,8 @@ public class SocketEchoServer {
         }.start();
     }
 
-    public void close() throws IOException {
+    public synchronized void close() throws IOException {
+        closed = true;
         serverSocket.close();
         for (Socket client : clients) {
             client.close();

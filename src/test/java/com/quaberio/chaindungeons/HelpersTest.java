@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.util.TreeMap;
+
 /**
  * The helpers the native game calls: clipboard, device info, cipher, files and preferences, crash
  * log, build mode and video.
@@ -112,7 +114,7 @@ public class HelpersTest extends GameTestCase {
         GRCrashlyticsWrapper.setUserName("poco");
         GRCrashlyticsWrapper.writeCrashLog("entered stage 12");
         CrashlyticsCore core = Crashlytics.getInstance().core;
-        assertEquals("{ratio=1.5, stage=12, tutorial=true}", new java.util.TreeMap<>(core.keys).toString());
+        assertEquals("{ratio=1.5, stage=12, tutorial=true}", new TreeMap<>(core.keys).toString());
         assertEquals("u42 poco", core.userIdentifier + " " + core.userName);
         assertEquals("entered stage 12", core.logLines.get(core.logLines.size() - 1));
     }

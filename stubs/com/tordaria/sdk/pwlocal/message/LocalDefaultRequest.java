@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class LocalDefaultRequest implements Parcelable {
-    public final Bundle values;
+    private final Bundle values;
 
     public LocalDefaultRequest() {
         this(new Bundle());

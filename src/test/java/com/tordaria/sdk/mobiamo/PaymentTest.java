@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -169,8 +168,7 @@ public class PaymentTest extends GameTestCase {
         for (String name : new String[] {"Check", "Help", "Mobiamo", "Smile"}) {
             assertEquals(32, ImageLoader.loadBitmap(160, name).getWidth());
             assertEquals(64, ImageLoader.loadBitmap(320, name).getWidth());
-            Bitmap xxhdpi = ImageLoader.loadBitmap(480, name);
-            assertEquals(96, xxhdpi.getWidth());
+            assertEquals(96, ImageLoader.loadBitmap(480, name).getWidth());
         }
         assertNull(ImageLoader.loadBitmap(160, "Logo"));
     }

@@ -93,7 +93,11 @@ public class SocketIO {
         write(new JSONObject().put("event", event).put("args", new JSONArray(args)));
     }
 
+    /** Closes the connection and reports it once through onDisconnect, before returning. */
     public synchronized void disconnect() {
+        if (closing) {
+            return;
+        }
         closing = true;
         try {
             if (socket != null) {
@@ -102,5 +106,6 @@ public class SocketIO {
         } catch (IOException e) {
             callback.onError(new SocketIOException("Error while closing", e));
         }
+        callback.onDisconnect();
     }
 }

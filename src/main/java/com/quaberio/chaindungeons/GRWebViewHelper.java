@@ -181,6 +181,8 @@ public class GRWebViewHelper {
                     // Assumes the view still sits in the LinearLayout built by create.
                     LinearLayout parent = (LinearLayout) webView.getParent();
                     parent.removeView(webView);
+                    // The layer that create added for this view goes too.
+                    ((ViewGroup) parent.getParent()).removeView(parent);
                     webView.destroy();
 
                     // Hands input focus back to the game's GL surface.

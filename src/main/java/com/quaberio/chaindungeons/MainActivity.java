@@ -86,6 +86,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Currency;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -279,6 +281,9 @@ public static final int REQUEST_LOCATION = 1000;
         public void onDisconnect()
         {
             Log.d("SocketIOCallBack", "onDisconnect");
+            // The socket that was current when the close was reported. A socket that SocketIOConnect
+            // has stored since then is not the one that closed, and is kept.
+            final SocketIO closed = m_SocketIO;
             
             final Runnable run = new Runnable() {
                 public void run() {
@@ -286,7 +291,9 @@ public static final int REQUEST_LOCATION = 1000;
                     // m_SocketIO, so the next connectivity broadcast that finds the device online
                     // sees no socket and asks for a reconnect.
                     SocketIOonClose();
-                    SocketIOClose();
+                    if ( m_SocketIO == closed ) {
+                        SocketIOClose();
+                    }
                 }
             };
             Cocos2dxGLSurfaceView.getInstance().queueEvent(run);
@@ -661,6 +668,8 @@ public static final int REQUEST_LOCATION = 1000;
     @Override
     protected void onDestroy(){
         Log.d(TAG, "ActivityIn onDestroy.");
+        // Registered in onCreate, so it goes with this activity.
+        unregisterReceiver(connectivityActionReceiver);
 
         // Store and GPS shutdown use the static references, so they run after super.onDestroy
         // while sActivity still points here.
@@ -784,18 +793,30 @@ public static final int REQUEST_LOCATION = 1000;
         super.onShowAchievementsRequested();
     }
     
+    // Runs the action on the UI thread and returns once it has run there, so that the state read
+    // afterwards on the game's thread is the one the action left.
+    private static void runOnUiThreadAndWait(Runnable action) {
+        FutureTask<Void> task = new FutureTask<Void>(action, null);
+        sActivity.runOnUiThread(task);
+        try {
+            task.get();
+        } catch (InterruptedException | ExecutionException e) {
+            e.printStackTrace();
+        }
+    }
+
     // Googleへのサインイン・サインアウト切替とログイン状態の保存
     public static boolean connectGoogle(boolean toggle) {
         if (toggle) {
             if (!sActivity.isSignedIn()) {
-                sActivity.runOnUiThread(new Runnable() {
+                runOnUiThreadAndWait(new Runnable() {
                     @Override
                     public void run() {
                         sActivity.beginUserInitiatedSignIn();
                     }
                 });
             } else {
-                sActivity.runOnUiThread(new Runnable() {
+                runOnUiThreadAndWait(new Runnable() {
                     @Override
                     public void run() {
                         sActivity.signOut();
@@ -1528,6 +1549,10 @@ public static void sendActivity(String flag){
         } else {
             Log.d("Location","BestProvider is " + provider);
             try {
+                // A thread left by an earlier request is quit before it is replaced.
+                if(locationThread != null) {
+                    locationThread.quit();
+                }
                 //ロケーションレシーブ
                 locationThread = new HandlerThread("locationThread");
                 locationThread.start();

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
@@ -28,8 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.TreeMap;
+import java.util.concurrent.FutureTask;
 
 /**
  * The helpers the native game calls: clipboard, device info, cipher, files and preferences, crash
@@ -70,6 +74,19 @@ public class HelpersTest extends GameTestCase {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "d4e5f6");
         assertEquals("a1b2c3", GRDeviceInfo.getMacAddress("mac"));
         assertEquals("a1b2c3", GRFileUtility.getPreferenceStringValue("mac"));
+    }
+
+    @Test
+    public void macAddressLookupWithoutAnIdEndsAndLeavesWifiAsItWas() {
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "");
+        WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo noMac = ShadowWifiInfo.newInstance();
+        shadowOf(noMac).setMacAddress(null);
+        shadowOf(wifi).setConnectionInfo(noMac);
+        FutureTask<String> lookup = new FutureTask<>(() -> GRDeviceInfo.getMacAddress("mac"));
+        new Thread(lookup).start();
+        await(lookup::isDone);
+        assertTrue(wifi.isWifiEnabled());
     }
 
     @Test

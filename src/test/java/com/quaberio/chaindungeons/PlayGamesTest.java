@@ -13,6 +13,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.concurrent.FutureTask;
+
 /**
  * Google Play Games through MainActivity's static methods, as the native game calls them.
  */
@@ -39,6 +41,15 @@ public class PlayGamesTest extends GameTestCase {
         MainActivity.connectGoogle(true);
         MainActivity.logoutGoogle();
         assertFalse(MainActivity.getGooglePlayStatus());
+    }
+
+    @Test
+    public void connectGoogleFromTheGameThreadReturnsAndStoresTheNewState() throws Exception {
+        FutureTask<Boolean> signIn = new FutureTask<>(() -> MainActivity.connectGoogle(true));
+        new Thread(signIn).start();
+        await(signIn::isDone);
+        assertTrue(signIn.get());
+        assertEquals(1, GRFileUtility.getPreferenceIntValue("isGoogleLogin"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.quaberio.chaindungeons;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +19,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import servers.SocketEchoServer;
 
@@ -59,6 +63,22 @@ public class SocketIOTest extends GameTestCase {
 
         MainActivity.SocketIOClose();
         assertNull(ReflectionHelpers.getStaticField(MainActivity.class, "m_SocketIO"));
+    }
+
+    @Test
+    public void connectingAgainKeepsTheNewSocket() {
+        connect();
+        // A GL thread that runs its queue later, as the engine's does.
+        List<Runnable> queued = new CopyOnWriteArrayList<>();
+        new Cocos2dxGLSurfaceView(activity) {
+            @Override
+            public void queueEvent(Runnable runnable) {
+                queued.add(runnable);
+            }
+        };
+        MainActivity.SocketIOConnect("127.0.0.1", Integer.toString(server.getPort()));
+        queued.forEach(Runnable::run);
+        assertNotNull(ReflectionHelpers.getStaticField(MainActivity.class, "m_SocketIO"));
     }
 
     @Test

@@ -210,15 +210,15 @@ public class GRDeviceInfo {
 				WifiManager wifiManager = (WifiManager) MainActivity.getAppContext().getSystemService(Context.WIFI_SERVICE);
 				macAddress = wifiManager.getConnectionInfo().getMacAddress();
 
-				// 取得できるまでWifiを一時的に有効にして再取得
-				while(macAddress == null || "".equals(macAddress)){
+				// 取得できなければWifiを一時的に有効にして一度だけ再取得し、Wifiを元の状態に戻す
+				if(macAddress == null || "".equals(macAddress)){
+					boolean wifiEnabled = wifiManager.isWifiEnabled();
 					try{
 						wifiManager.setWifiEnabled(true);
 						macAddress = wifiManager.getConnectionInfo().getMacAddress();
-						wifiManager.setWifiEnabled(false);
+						wifiManager.setWifiEnabled(wifiEnabled);
 					}catch(Exception e){
 						e.printStackTrace();
-						break;
 					}
 				}
 			}

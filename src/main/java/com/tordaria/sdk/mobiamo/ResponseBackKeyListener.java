@@ -24,7 +24,8 @@ final class ResponseBackKeyListener implements DialogInterface.OnKeyListener {
 	public final boolean onKey(DialogInterface dialog,
 			int keyCode, KeyEvent event) {
 
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		// One press sends a key-down and a key-up; only the key-up reports the failure.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 			
 			listener.onFailure(response);
 		}

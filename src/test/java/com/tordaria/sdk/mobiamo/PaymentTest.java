@@ -71,6 +71,7 @@ public class PaymentTest extends GameTestCase {
 
     static void back(Dialog dialog) {
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** The screen ended with the code; MainActivity gets it and shows the toast. */
@@ -113,6 +114,25 @@ public class PaymentTest extends GameTestCase {
             }
             assertResult(screen, 3, "FAILED: UNSUCCESSFUL PAYMENT");
         }
+    }
+
+    @Test
+    public void oneBackPressOnTheFailDialogFailsOnce() {
+        MobiamoDialogActivity screen = openScreen();
+        int[] failures = {0};
+        screen.paymentFailDialog.setOnKeyListener(new ResponseBackKeyListener(screen, new ResponseListener() {
+            public void onSuccess(MobiamoResponse response) {
+            }
+
+            public void onFailure(MobiamoResponse response) {
+                failures[0]++;
+            }
+
+            public void onCancel(MobiamoResponse response) {
+            }
+        }, new MobiamoResponse()));
+        back(screen.paymentFailDialog);
+        assertEquals(1, failures[0]);
     }
 
     @Test

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.tordaria.sdk.mobiamo.codec.KeyMaterial;
-import com.tordaria.sdk.mobiamo.codec.PngIcons;
-import com.tordaria.sdk.mobiamo.codec.ResourceIcons;
+import com.tordaria.sdk.mobiamo.codec.ImageHolder;
+import com.tordaria.sdk.mobiamo.codec.MdpiDrawables;
+import com.tordaria.sdk.mobiamo.codec.XhdpiDrawables;
 import com.tordaria.sdk.mobiamo.codec.XxhdpiDrawables;
 
 /**
@@ -36,40 +36,40 @@ public final class ImageLoader {
                 || imageName.equals(MOBIAMO_ICON)
                 || imageName.equals(SMILE_ICON)) {
 
-            KeyMaterial imageHolder;
+            ImageHolder imageHolder;
 
-            // 160, 240 and any unlisted dpi share PngIcons. 320 uses ResourceIcons. 480 and 640
-            // share XxhdpiDrawables.
+            // 160, 240 and any unlisted dpi share MdpiDrawables. 320 uses XhdpiDrawables. 480 and
+            // 640 share XxhdpiDrawables.
             if (dpi == 160) {
 
-                imageHolder = new PngIcons();
+                imageHolder = new MdpiDrawables();
 
             } else if (dpi == 240) {
-                imageHolder = new PngIcons();
+                imageHolder = new MdpiDrawables();
             } else if (dpi == 320) {
-                imageHolder = new ResourceIcons();
+                imageHolder = new XhdpiDrawables();
             } else if (dpi == 480) {
                 imageHolder = new XxhdpiDrawables();
             } else if (dpi == 640) {
                 imageHolder = new XxhdpiDrawables();
             } else {
-                imageHolder = new PngIcons();
+                imageHolder = new MdpiDrawables();
             }
 
             try {
                 byte[] bytes;
 
                 if (imageName.equals(CHECK_ICON)) {
-                    bytes = imageHolder.getKeyBytes();
+                    bytes = imageHolder.getCheckBytes();
 
                 } else if (imageName.equals(HELP_ICON)) {
-                    bytes = imageHolder.getIvBytes();
+                    bytes = imageHolder.getHelpBytes();
 
                 } else if (imageName.equals(MOBIAMO_ICON)) {
-                    bytes = imageHolder.getSaltBytes();
+                    bytes = imageHolder.getMobiamoBytes();
 
                 } else if (imageName.equals(SMILE_ICON)) {
-                    bytes = imageHolder.getPayloadBytes();
+                    bytes = imageHolder.getSmileBytes();
 
                 } else {
                     return bitmap;
@@ -85,7 +85,7 @@ public final class ImageLoader {
     }
 
     /**
-     * Loads at 160 dpi, the density of the PngIcons set.
+     * Loads at 160 dpi, the density of the MdpiDrawables set.
      */
     private static Bitmap loadBitmap(String imageName) {
 

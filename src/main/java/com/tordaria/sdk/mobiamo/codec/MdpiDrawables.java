@@ -5,44 +5,44 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * The payment screen's icons at medium density (160 dpi): key = Check, iv = Help, salt = Mobiamo,
- * payload = Smile. The PNG files lie beside the classes, under resources/drawable-<density>.
+ * The payment screen's icons at medium density (160 dpi). The PNG files lie beside the classes,
+ * under resources/drawable-<density>.
  */
-public class PngIcons extends KeyMaterial {
+public class MdpiDrawables extends ImageHolder {
 
     private static final String RESOURCE_PATH = "/com/tordaria/sdk/mobiamo/resources/drawable-";
     private final String density;
 
-    public PngIcons() {
+    public MdpiDrawables() {
         this("mdpi");
     }
 
-    PngIcons(String density) {
+    MdpiDrawables(String density) {
         this.density = density;
     }
 
     @Override
-    public byte[] getKeyBytes() {
+    public byte[] getCheckBytes() {
         return read("check");
     }
 
     @Override
-    public byte[] getIvBytes() {
+    public byte[] getHelpBytes() {
         return read("help");
     }
 
     @Override
-    public byte[] getSaltBytes() {
+    public byte[] getMobiamoBytes() {
         return read("mobiamo");
     }
 
     @Override
-    public byte[] getPayloadBytes() {
+    public byte[] getSmileBytes() {
         return read("smile");
     }
 
     private byte[] read(String name) {
-        try (InputStream in = PngIcons.class.getResourceAsStream(RESOURCE_PATH + density + "/" + name + ".png")) {
+        try (InputStream in = MdpiDrawables.class.getResourceAsStream(RESOURCE_PATH + density + "/" + name + ".png")) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             for (int n; (n = in.read(buffer)) > 0; ) {

@@ -3,9 +3,9 @@ package com.tordaria.sdk.mobiamo.codec;
 /**
  * The payment screen's icons at extra-high density (320 dpi).
  */
-public class ResourceIcons extends PngIcons {
+public class XhdpiDrawables extends MdpiDrawables {
 
-    public ResourceIcons() {
+    public XhdpiDrawables() {
         super("xhdpi");
     }
 }

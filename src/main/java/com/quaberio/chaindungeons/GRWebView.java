@@ -74,7 +74,7 @@ public class GRWebView extends WebView {
     }
 
     public void stopHardwareAccelerated() {
-        if(11 <= android.os.Build.VERSION.SDK_INT) {
+        if(android.os.Build.VERSION_CODES.HONEYCOMB <= android.os.Build.VERSION.SDK_INT) {
             setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
         }
     }

@@ -15,9 +15,9 @@ import com.quaberio.chaindungeons.MainActivity;
 
 public class GRCopyPasteBoard {
     /**
-     * API level 11 (HONEYCOMB) is where android.content.ClipboardManager and ClipData appeared.
+     * The API level where android.content.ClipboardManager and ClipData appeared.
      */
-    private static final int CLIPBOARD_BOARDER = 11;
+    private static final int CLIPBOARD_BOARDER = Build.VERSION_CODES.HONEYCOMB;
     private static ClipboardManager _clipboard;
     private static android.text.ClipboardManager _clipboardOld;
 

@@ -3,6 +3,7 @@ package com.tordaria.sdk.mobiamo;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.DisplayMetrics;
 
 import com.tordaria.sdk.mobiamo.codec.ImageHolder;
 import com.tordaria.sdk.mobiamo.codec.MdpiDrawables;
@@ -20,7 +21,7 @@ public final class ImageLoader {
     public static final String SMILE_ICON = "Smile";
     private static final String LOADER_TAG = "PwSdkMobiamoImageLoader";
     private static final String RESOURCE_PATH = "com/tordaria/sdk/mobiamo/resources/drawable";
-    private static final int DEFAULT_DENSITY = 160;
+    private static final int DEFAULT_DENSITY = DisplayMetrics.DENSITY_DEFAULT;
 
     /**
      * Returns null for a name other than the four icon constants, or when reading or decoding the
@@ -40,17 +41,17 @@ public final class ImageLoader {
 
             // 160, 240 and any unlisted dpi share MdpiDrawables. 320 uses XhdpiDrawables. 480 and
             // 640 share XxhdpiDrawables.
-            if (dpi == 160) {
+            if (dpi == DisplayMetrics.DENSITY_MEDIUM) {
 
                 imageHolder = new MdpiDrawables();
 
-            } else if (dpi == 240) {
+            } else if (dpi == DisplayMetrics.DENSITY_HIGH) {
                 imageHolder = new MdpiDrawables();
-            } else if (dpi == 320) {
+            } else if (dpi == DisplayMetrics.DENSITY_XHIGH) {
                 imageHolder = new XhdpiDrawables();
-            } else if (dpi == 480) {
+            } else if (dpi == DisplayMetrics.DENSITY_XXHIGH) {
                 imageHolder = new XxhdpiDrawables();
-            } else if (dpi == 640) {
+            } else if (dpi == DisplayMetrics.DENSITY_XXXHIGH) {
                 imageHolder = new XxhdpiDrawables();
             } else {
                 imageHolder = new MdpiDrawables();
@@ -93,32 +94,31 @@ public final class ImageLoader {
     }
 
     /**
-     * The switch values are in hex: 0x78 = 120, 0xa0 = 160, 0xf0 = 240, 0x140 = 320, 0x1e0 = 480
-     * and 0x280 = 640. 0 and any other value give an empty qualifier.
+     * 0 and any other value give an empty qualifier.
      */
     private static String getDensityQualifier(int dpi) {
 
         String qualifier = "";
         switch (dpi) {
-            case 0x0:
+            case 0:
                 qualifier = "";
                 break;
-            case 0x78:
+            case DisplayMetrics.DENSITY_LOW:
                 qualifier = "ldpi";
                 break;
-            case 0xa0:
+            case DisplayMetrics.DENSITY_MEDIUM:
                 qualifier = "mdpi";
                 break;
-            case 0xf0:
+            case DisplayMetrics.DENSITY_HIGH:
                 qualifier = "hdpi";
                 break;
-            case 0x140:
+            case DisplayMetrics.DENSITY_XHIGH:
                 qualifier = "xhdpi";
                 break;
-            case 0x1e0:
+            case DisplayMetrics.DENSITY_XXHIGH:
                 qualifier = "xxhdpi";
                 break;
-            case 0x280:
+            case DisplayMetrics.DENSITY_XXXHIGH:
                 qualifier = "xxxhdpi";
                 break;
             default:
@@ -132,17 +132,17 @@ public final class ImageLoader {
 
         int previousDpi = 0;
         switch (dpi) {
-            case 240:
-                previousDpi = 160;
+            case DisplayMetrics.DENSITY_HIGH:
+                previousDpi = DisplayMetrics.DENSITY_MEDIUM;
                 break;
-            case 320:
-                previousDpi = 240;
+            case DisplayMetrics.DENSITY_XHIGH:
+                previousDpi = DisplayMetrics.DENSITY_HIGH;
                 break;
-            case 480:
-                previousDpi = 320;
+            case DisplayMetrics.DENSITY_XXHIGH:
+                previousDpi = DisplayMetrics.DENSITY_XHIGH;
                 break;
-            case 640:
-                previousDpi = 480;
+            case DisplayMetrics.DENSITY_XXXHIGH:
+                previousDpi = DisplayMetrics.DENSITY_XXHIGH;
                 break;
             default:
                 break;

@@ -15,7 +15,7 @@ final class MobiamoHelper {
 
     static String getString(ResultCode code) {
 
-        switch (ResultCodeSwitchMap.$SwitchMap$com$tordaria$sdk$mobiamo$ResultCode[code.ordinal()]) {
+        switch (ResultCodeSwitchMap.CASE_NUMBERS[code.ordinal()]) {
             case 1:
                 return "No internet connection. Please check your network and try again.";
             case 2:

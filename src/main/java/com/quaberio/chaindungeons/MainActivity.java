@@ -33,6 +33,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -62,6 +63,8 @@ import com.growthpush.GrowthPush;
 import com.growthpush.model.Environment;
 import com.tordaria.sdk.mobiamo.MobiamoPayment;
 import com.tordaria.sdk.mobiamo.MobiamoResponse;
+import com.tordaria.sdk.mobiamo.utils.ResponseCode;
+import com.tordaria.sdk.mobiamo.utils.ResponseKey;
 import com.tordaria.sdk.pwlocal.message.LocalDefaultRequest;
 import com.tordaria.sdk.pwlocal.ui.PwLocalActivity;
 import com.quaberio.chaindungeons.externallib.BaseGameActivity;
@@ -112,11 +115,8 @@ public class MainActivity extends BaseGameActivity
     static ShareDialog shareDialog;
     static MessageDialog messageDialog;
     static AppEventsLogger eventLogger;
-    /**
-     * These equal the platform's MATCH_PARENT (-1) and WRAP_CONTENT (-2) layout values.
-     */
-    static final int MC = -1;
-    static final int WC = -2;
+    static final int MC = ViewGroup.LayoutParams.MATCH_PARENT;
+    static final int WC = ViewGroup.LayoutParams.WRAP_CONTENT;
     
     private static final String TAG = MainActivity.class.getSimpleName();
 
@@ -589,47 +589,46 @@ public static final int REQUEST_LOCATION = 1000;
         Log.d(TAG, "login on act result");
         callbackManager.onActivityResult(requestCode, resultCode, data);
         
-        // On request 5001, result 10001 is treated as a sign-out from the games UI. The client is
-        // disconnected and isGoogleLogin is stored as 0.
-        if(requestCode == 5001 && resultCode == 10001){
+        // On the achievements request, result 10001 is treated as a sign-out from the games UI.
+        // The client is disconnected and isGoogleLogin is stored as 0.
+        if(requestCode == RC_ACHIEVEMENTS && resultCode == 10001){
             // 切断処理実行
             gameHelper.disconnect();
             SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(getAppContext());
             SharedPreferences.Editor editor = mPreferences.edit();
             editor.putInt("isGoogleLogin", 0);
             editor.commit();
-        }else if( (requestCode == 5001) && (resultCode == RESULT_CANCELED) ) {
+        }else if( (requestCode == RC_ACHIEVEMENTS) && (resultCode == RESULT_CANCELED) ) {
             // 「閉じるボタン・戻るボタン」の場合は切断処理を実行しない
         }else{
             gameHelper.onActivityResult(requestCode, resultCode, data);
         }
 
-        // Mobiamo result codes shown here are 1 success, 5 cancel, 3 failure and 2 no SIM card.
-        // Any other code shows nothing.
+        // Each Mobiamo result code shows its toast; any other code shows nothing.
         if (requestCode == MOBIAMO_REQUEST_CODE) {
 
-            if (resultCode == 1) {
+            if (resultCode == ResponseCode.SUCCESSFUL) {
                 Toast.makeText(this,
                 "SUCCESSFUL: SUCCESSFUL PAYMENT",
                 Toast.LENGTH_LONG).show();
                 if (data != null) {
                     MobiamoResponse response = (MobiamoResponse) data
-                            .getSerializableExtra("response_message");
+                            .getSerializableExtra(ResponseKey.RESPONSE_MESSAGE);
                     if (response != null) {
                         response.isCompleted();
                     }
                 }
-            } else if (resultCode == 5) {
+            } else if (resultCode == ResponseCode.CANCEL) {
                 Toast.makeText(this,
                 "CANCEL: ABORD PAYMENT",
                 Toast.LENGTH_LONG).show();
 
-            } else if (resultCode == 3) {
+            } else if (resultCode == ResponseCode.FAILED) {
                 Toast.makeText(this,
                 "FAILED: UNSUCCESSFUL PAYMENT",
                 Toast.LENGTH_LONG).show();
 
-            } else if (resultCode == 2) {
+            } else if (resultCode == ResponseCode.ERROR) {
                 Toast.makeText(this,
                 "ERROR: NO SIMCARD INSTALLED",
                 Toast.LENGTH_LONG).show();

@@ -3,8 +3,10 @@ package com.tordaria.sdk.mobiamo;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
+import com.tordaria.sdk.mobiamo.utils.ResponseCode;
+
 /**
- * Same as DialogBackKeyListener, but the cancel response gets status 2 with no message set.
+ * Same as DialogBackKeyListener, but the cancel response gets status ERROR with no message set.
  */
 final class BackKeyListener implements DialogInterface.OnKeyListener {
 
@@ -27,7 +29,7 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
                 activity.isCheck = false;
                 return false;
             } else {
-                response.setMessageStatus(2);
+                response.setMessageStatus(ResponseCode.ERROR);
                 activity.listener.onCancel(response);
                 activity.priceDialog.dismiss();
             }

@@ -2,9 +2,11 @@ package com.tordaria.sdk.mobiamo;
 
 import android.view.View;
 
+import com.tordaria.sdk.mobiamo.utils.ResponseCode;
+
 /**
- * Handles the Decline button: closes the price dialog and reports a cancel with status 2 and the
- * not-accepted message.
+ * Handles the Decline button: closes the price dialog and reports a cancel with status ERROR and
+ * the not-accepted message.
  */
 final class DeclineClickListener implements View.OnClickListener {
 
@@ -21,7 +23,7 @@ final class DeclineClickListener implements View.OnClickListener {
     public final void onClick(View arg0) {
 
         activity.priceDialog.dismiss();
-        response.setMessageStatus(2);
+        response.setMessageStatus(ResponseCode.ERROR);
         response.setMessage(MobiamoHelper.getString(ResultCode.USER_DID_NOT_ACCEPT_AND_PAY));
         activity.listener.onCancel(response);
     }

@@ -3,6 +3,8 @@ package com.tordaria.sdk.mobiamo;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
+import com.tordaria.sdk.mobiamo.utils.ResponseCode;
+
 /**
  * Back-key handler for the price dialog. Every key event is consumed except a Back press while
  * isCheck is set.
@@ -30,7 +32,7 @@ final class DialogBackKeyListener implements DialogInterface.OnKeyListener {
                 activity.isCheck = false;
                 return false;
             } else {
-                response.setMessageStatus(2);
+                response.setMessageStatus(ResponseCode.ERROR);
                 response.setMessage(MobiamoHelper.getString(ResultCode.USER_DID_NOT_ACCEPT_AND_PAY));
                 activity.listener.onCancel(response);
                 activity.priceDialog.dismiss();

@@ -5,6 +5,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
+import com.tordaria.sdk.mobiamo.utils.ResponseCode;
+import com.tordaria.sdk.mobiamo.utils.ResponseKey;
+
 /**
  * Listener that forwards payment results to the current MobiamoDialogActivity
  */
@@ -32,26 +35,24 @@ public final class ParcelableListener extends ResponseListener implements Parcel
     public final void onSuccess(final MobiamoResponse response) {
 
         Intent intent = new Intent();
-        intent.putExtra("response_message", response);
-        // The result codes are 1 for success, 3 for failure and 5 for cancel. The activity's
-        // handling depends on these values.
-        deliverResult(intent, 1);
+        intent.putExtra(ResponseKey.RESPONSE_MESSAGE, response);
+        deliverResult(intent, ResponseCode.SUCCESSFUL);
     }
 
     @Override
     public final void onFailure(final MobiamoResponse response) {
 
         Intent intent = new Intent();
-        intent.putExtra("response_message", response);
-        deliverResult(intent, 3);
+        intent.putExtra(ResponseKey.RESPONSE_MESSAGE, response);
+        deliverResult(intent, ResponseCode.FAILED);
     }
 
     @Override
     public final void onCancel(final MobiamoResponse response) {
 
         Intent intent = new Intent();
-        intent.putExtra("response_message", response);
-        deliverResult(intent, 5);
+        intent.putExtra(ResponseKey.RESPONSE_MESSAGE, response);
+        deliverResult(intent, ResponseCode.CANCEL);
     }
 
     @Override

@@ -529,7 +529,7 @@ public static final int REQUEST_LOCATION = 1000;
         
         //GCM設定
         // GooglePlayServices確認
-        mDisplay = ((TextView) findViewById(R.id.display));
+        mDisplay = findViewById(R.id.display);
         if( checkPlayServices() ) {
             Log.i(TAG, "GCM Start");
             // レジストレーションIDをGCM>サーバーより取得
@@ -990,8 +990,8 @@ public static void sendActivity(String flag){
         if (m_store != null) {
         	// The store reports the price in micros. "1990000" returns "1.99" and "1000000"
         	// returns "1.0". A null or non-numeric value throws NumberFormatException.
-        	double length = Double.parseDouble(m_store.getPriceMicro());
-        	return "" + (length / 1000000);
+        	double priceMicros = Double.parseDouble(m_store.getPriceMicro());
+        	return "" + (priceMicros / 1000000);
         }else{
             return null;
         }

@@ -32,7 +32,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
- * The app's own jobs as Android and the native game call MainActivity: deep links, keys, window
+ * What MainActivity does as Android and the native game call it: deep links, keys, window
  * flags, the push dialog and GCM registration.
  */
 public class AppTest extends GameTestCase {

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Rebuilds ParcelableListener without reading the parcel. This matches writeToParcel, which writes
  * nothing.
  */
-final class ParcelableListenerCreator implements Parcelable.Creator {
+final class ParcelableListenerCreator implements Parcelable.Creator<ParcelableListener> {
 
     private static ParcelableListener createInstance() {
 

@@ -1509,7 +1509,7 @@ public static void sendActivity(String flag){
     public static boolean isAuthorizedGPSService()
     {
         // From API 23 on, this always reports not authorised.
-        if(Build.VERSION.SDK_INT < 23) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return isLocationEnable;
         } else {
             // 6.0以上
